@@ -29,6 +29,8 @@ import com.mellevex.east2westsdk.Callback;
 import com.mellevex.east2westsdk.ConfigProducts;
 import com.mellevex.east2westsdk.Const;
 import com.mellevex.east2westsdk.Logger;
+import com.mellevex.east2westsdk.PermissionUtils;
+import com.mellevex.east2westsdk.SharedPreferencesUtil;
 import com.mellevex.east2westsdk.Utils;
 import com.mellevex.east2westsdk.Wrapper;
 import com.mellevex.east2westsdk.WrapperAd;
