@@ -234,6 +234,7 @@ public class BaseWrapper {
 	    mCallback = CallBack;
 	    Log.i("EAST2WESTSDK","base Initialise");
 	    mProduct = new ConfigProducts(activity);
+	    mE2WSupplementUrl = ConfigParam.getInstance(activity).E2WSupplementUrl;
 	    {
 		Message msg = mHandler.obtainMessage();
 		msg.what = 2;
@@ -391,6 +392,7 @@ public class BaseWrapper {
                             continue;
                         }
                     }
+                    SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, CheckPayRequestIdmap);
                 }
             }).start();
         } else {
