@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.mellevex.unitygame.MainActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,13 +37,13 @@ import org.json.JSONObject;
 public class Utils {
 
 	public static String getAssers(Context context, String name) {
-		try {
-			InputStream in = context.getAssets().open(name);
-			try {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			} finally {
-				in.close();
+		try (InputStream in = context.getAssets().open(name)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
 			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Logger.LOGE("asset error[" + name + "]" + e.toString(), true);
 			return null;

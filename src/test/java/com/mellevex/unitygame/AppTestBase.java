@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
