@@ -42,7 +42,7 @@ public class Const {
 		public String curVersion;
 		public String miniVersion;
 		public String pkgUrl;
-		public String adv;
+		public volatile String adv;
 	}
 
 	public static class GameItem {
