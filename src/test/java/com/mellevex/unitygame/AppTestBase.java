@@ -88,6 +88,11 @@ public abstract class AppTestBase {
 		return messages;
 	}
 
+	/** Whether the SDK logged exactly this message. */
+	protected static boolean sdkLogged(String message) {
+		return ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals(message));
+	}
+
 	/** The latest dialog on screen whose title or message is text, or null. */
 	protected static AlertDialog dialog(String text) {
 		AlertDialog found = null;

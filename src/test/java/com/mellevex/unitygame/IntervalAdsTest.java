@@ -7,7 +7,6 @@ import com.mellevex.east2westsdk.Const;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntervalAdsTest extends AppTestBase {
@@ -17,12 +16,8 @@ public class IntervalAdsTest extends AppTestBase {
 		Const.mIsDebug = true;
 		server.putParam("adv", "100");
 		launch();
-		assertFalse(interstitialShown());
+		assertFalse(sdkLogged("showInterstitialAd"));
 		Thread.sleep(15_000);
-		waitFor(IntervalAdsTest::interstitialShown);
-	}
-
-	private static boolean interstitialShown() {
-		return ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals("showInterstitialAd"));
+		waitFor(() -> sdkLogged("showInterstitialAd"));
 	}
 }

@@ -54,7 +54,7 @@ public class LoginAndPurchaseTest extends AppTestBase {
 	@Test
 	public void unknownIndexIsLoggedAndNotPaid() throws Exception {
 		launch().purchaseProduct("M99");
-		assertTrue(ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals("item is null productIndex:M99")));
+		assertTrue(sdkLogged("item is null productIndex:M99"));
 		assertTrue(ShadowLog.getLogsForTag("Payment").isEmpty());
 		assertTrue(unity("purchaseFail").isEmpty());
 	}

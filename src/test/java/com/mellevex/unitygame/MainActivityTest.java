@@ -114,8 +114,8 @@ public class MainActivityTest extends AppTestBase {
 		activity.ShowInsert();
 		activity.ShowRewardVideo();
 		assertFalse(activity.IsVideoReady());
-		assertTrue(ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals("showInterstitialAd")));
-		assertTrue(ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals("ShowVideoAd")));
+		assertTrue(sdkLogged("showInterstitialAd"));
+		assertTrue(sdkLogged("ShowVideoAd"));
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class MainActivityTest extends AppTestBase {
 		Const.mIsDebug = true;
 		controller.pause().stop().restart().start().resume().newIntent(new Intent()).destroy();
 		for (String call : new String[] { "onPause", "onStop", "onRestart", "onResume", "onNewIntent", "onDestroy" })
-			assertTrue(call, ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals("ActivityE2W[" + call + "]")));
+			assertTrue(call, sdkLogged("ActivityE2W[" + call + "]"));
 	}
 
 	@Test

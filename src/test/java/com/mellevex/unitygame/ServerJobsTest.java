@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
@@ -55,7 +54,7 @@ public class ServerJobsTest extends AppTestBase {
 		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		shadowOf(getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertTrue(ShadowLog.getLogsForTag("EAST2WESTSDK").stream().anyMatch(log -> log.msg.equals("update package signature does not match")));
+		assertTrue(sdkLogged("update package signature does not match"));
 	}
 
 	@Test
