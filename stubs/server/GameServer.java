@@ -2,7 +2,8 @@
  * Stand-in for the game's servers, which are not here: the East2West server (network
  * parameters, unfinished orders, redeem codes) and the cloud-save server, both on 127.0.0.1 at
  * the port that assets/parameter names. Its tables are filled only by the put calls of a test or
- * of the start, and by the requests it serves; served() lists those requests.
+ * of the start, and by the requests it serves; served() lists those requests. As a real web server
+ * does, it refuses a request line longer than 8 KB.
  */
 package server;
 
@@ -77,6 +78,11 @@ public class GameServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		if (exchange.getRequestURI().toString().length() > 8192) {
+			exchange.sendResponseHeaders(414, -1);
+			exchange.close();
+			return;
+		}
 		String query = "POST".equals(exchange.getRequestMethod())
 				? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
 				: exchange.getRequestURI().getRawQuery();

@@ -34,7 +34,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onActivityResult( Activity activity, int requestCode, int resultCode, Intent intent )
 	{
 		super.onActivityResult( activity, requestCode, resultCode, intent );
-		_proxyHelper.onActivityResult( requestCode, resultCode, intent );
+		if( _proxyHelper != null )
+			_proxyHelper.onActivityResult( requestCode, resultCode, intent );
 	}
 	
 	
@@ -42,7 +43,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onNewIntent( Activity activity, Intent intent )
 	{
 		super.onNewIntent( activity, intent );
-		_proxyHelper.onNewIntent( intent );
+		if( _proxyHelper != null )
+			_proxyHelper.onNewIntent( intent );
 	}
 
 
@@ -50,7 +52,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onStart( Activity activity )
 	{
 		super.onStart( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onStart" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onStart" );
 	}
 	
 	
@@ -58,7 +61,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onStop( Activity activity )
 	{
 		super.onStop( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onStop" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onStop" );
 	}
 	
 	
@@ -66,7 +70,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onDestroy( Activity activity )
 	{
 		super.onDestroy( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onDestroy" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onDestroy" );
 	}
 	
 	
@@ -74,7 +79,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onRestart( Activity activity )
 	{
 		super.onRestart( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onRestart" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onRestart" );
 	}
 	
 	
@@ -82,7 +88,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onPause( Activity activity )
 	{
 		super.onPause( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onPause" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onPause" );
 	}
 	
 	
@@ -90,7 +97,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onResume( Activity activity )
 	{
 		super.onResume( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onResume" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onResume" );
 	}
 	
 	
@@ -98,14 +106,16 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onBackPressed( Activity activity )
 	{
 		super.onBackPressed( activity );
-		_proxyHelper.invokeZeroParameterMethod( "onBackPressed" );
+		if( _proxyHelper != null )
+			_proxyHelper.invokeZeroParameterMethod( "onBackPressed" );
 	}
 	
 	
 	@Override
 	public void onSaveInstanceState( Activity activity, Bundle outState )
 	{
-		_proxyHelper.onSaveInstanceState( outState );
+		if( _proxyHelper != null )
+			_proxyHelper.onSaveInstanceState( outState );
 		super.onSaveInstanceState( activity, outState );
 	}
 	
@@ -114,7 +124,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onRestoreInstanceState( Activity activity, Bundle savedState )
 	{
 		super.onRestoreInstanceState( activity, savedState );
-		_proxyHelper.onRestoreInstanceState( savedState );
+		if( _proxyHelper != null )
+			_proxyHelper.onRestoreInstanceState( savedState );
 	}
 	
 	
@@ -122,7 +133,8 @@ public class Prime31UnityPlayerNativeActivityProxy extends ActivityProxy
 	public void onConfigurationChanged( Activity activity, Configuration newConfig )
 	{
 		super.onConfigurationChanged( activity, newConfig );
-		_proxyHelper.onConfigurationChanged( newConfig );
+		if( _proxyHelper != null )
+			_proxyHelper.onConfigurationChanged( newConfig );
 	}
 
 }

@@ -92,6 +92,11 @@ public class BaseWrapper {
 					if(inputStream != null)
 					{
 						final Bitmap bitmap =BitmapFactory.decodeStream(inputStream);
+						try {
+							inputStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						activity.getWindow().getDecorView().post(new Runnable() {
 							public void run() {
 								final ImageView image = new ImageView(activity);
@@ -206,6 +211,7 @@ public class BaseWrapper {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												ep.callback.onExchangeFailedCallBack("-1000", e.getMessage());
 											}
 										}
 									}).start();

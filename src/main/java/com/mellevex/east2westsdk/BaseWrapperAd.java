@@ -9,8 +9,9 @@ public class BaseWrapperAd {
 	protected Callback.VideoAdCallback mCallback;
 	protected Activity mActivity = null;
 	protected boolean mResetTimeCount = false;
-	protected boolean mResetTime = false;
-	protected boolean mbAdIsShowing = false;
+	protected volatile boolean mResetTime = false;
+	protected volatile boolean mbAdIsShowing = false;
+	protected volatile boolean mIntervalAdsStarted = false;
 	
 	public BaseWrapperAd(Activity activity, Callback.VideoAdCallback callback){
 		this.Initialise(activity, callback);
@@ -28,7 +29,7 @@ public class BaseWrapperAd {
 			public void run() {
 				long tm = System.currentTimeMillis();
 				while(true) {
-					if(showTimeIntervalAds(15)) return;
+					if(mIntervalAdsStarted || showTimeIntervalAds(15)) return;
 					long endTm = System.currentTimeMillis();
 					long nowMi = (endTm - tm) / 1000 / 60;
 					if(nowMi >= 2) return;
@@ -71,6 +72,7 @@ public class BaseWrapperAd {
 					}
 				}); 				
 				threadShowAd.start();
+				mIntervalAdsStarted = true;
 				bBackValue = true;
 		}
 		return bBackValue;

@@ -64,7 +64,10 @@ public class SharedPreferencesUtil {
 			Iterator<String> keys = json.keys();
 			while (keys.hasNext()) {
 				String name = keys.next();
-				map.put(name, clsV.cast(json.get(name)));
+				// whole numbers read back as Integer: Long and Double are asked for as such
+				Object value = clsV == Long.class ? (Object) json.getLong(name)
+						: clsV == Double.class ? (Object) json.getDouble(name) : json.get(name);
+				map.put(name, clsV.cast(value));
 			}
 		} catch (JSONException e) {
 			Logger.LOGE("stored map error[" + key + "]" + e.toString(), true);

@@ -87,21 +87,28 @@ public class UpdateService {
                             DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
                             // 查询下载信息
                             Cursor cursor = downloadManager.query(query);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                // the download was removed
+                                cursor.close();
+                                break;
+                            }
 
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             float tf = (float) bytes_downloaded / bytes_total;
                             h = (int) (tf * 100);
                             cursor.close();
                             mypDialog.setProgress(h);
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                                break;
+                            }
                         }
+                        mypDialog.dismiss();
                     }
                 }).start();
 
                 installApk(activity, file, id);
-
-                mypDialog.dismiss();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
@@ -121,6 +128,7 @@ public class UpdateService {
                 if (downloadId != -1 && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
                     return;
                 }
+                activity.unregisterReceiver(this);
                 if (!hasSameSignature(activity, file)) {
                     Logger.LOGE("update package signature does not match", true);
                     return;

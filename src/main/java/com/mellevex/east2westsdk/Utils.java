@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
@@ -55,6 +56,10 @@ public class Utils {
 		for (Map.Entry<String, Object> value : values.valueSet()) {
 			params.add(new BasicNameValuePair(value.getKey(), value.getValue() == null ? null : value.getValue().toString()));
 		}
+		return httpPost(url, params);
+	}
+
+	public static String httpPost(String url, List<NameValuePair> params) {
 		return MainActivity.Httppost(url, params);
 	}
 
@@ -98,7 +103,12 @@ public class Utils {
 
 	public static String getDeviceId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return telephonyManager.getDeviceId();
+		try {
+			return telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// no phone-state permission, or a system that keeps the device id from apps: the Android id stands for the device
+			return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 	}
 
 	public static void requestPermissions(Activity activity, int requestCode, PermissionUtils.PermissionGrant grant) {
@@ -137,7 +147,7 @@ public class Utils {
 					}
 				});
 			}
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

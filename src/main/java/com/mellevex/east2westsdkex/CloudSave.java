@@ -162,8 +162,13 @@ public class CloudSave {
 		            	
 		                JSONObject parameter = (JSONObject) jsonParser.nextValue();  
 		               
-		                parameter.getInt("ret");
+		                int ret = parameter.getInt("ret");
 		                parameter.getString("msg");
+		                if(ret != CLOUD_SUCCEED)
+		                {
+		                	callback.onLoadFailed(ret);
+		                	return;
+		                }
 		                
 		                String data  = parameter.getString("data");
 		                String strTime = parameter.getString("tm");                    //date time string
@@ -237,7 +242,7 @@ public class CloudSave {
 				params.add(new BasicNameValuePair("back_data",Base64.encodeToString(backdata, Base64.DEFAULT)));
 				params.add(new BasicNameValuePair("version",version));
 				
-				String strJson = Utils.httpGet(mStringURL+SAVE, params);
+				String strJson = Utils.httpPost(mStringURL+SAVE, params);
 				
 				if (strJson != null) 
 				{
@@ -247,8 +252,13 @@ public class CloudSave {
 		            {
 		            	
 		                JSONObject parameter = (JSONObject) jsonParser.nextValue();  
-		                parameter.getInt("ret");
+		                int ret = parameter.getInt("ret");
 		                parameter.getString("msg");
+		                if(ret != CLOUD_SUCCEED)
+		                {
+		                	callback.onSaveFailed(ret);
+		                	return;
+		                }
 		                parameter.getString("data");
 		                String strTime = parameter.getString("tm");//date time string
 		                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

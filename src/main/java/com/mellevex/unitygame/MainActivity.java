@@ -487,7 +487,7 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void hideBottomUIMenu() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -729,8 +729,8 @@ public class MainActivity extends UnityPlayerActivity {
 								}
 							});
 						}
-						alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-							public void onDismiss(DialogInterface dialogInterface) {
+						alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialogInterface) {
 								UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "1");
 							}
 						});
@@ -816,8 +816,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		@Override
 		public void onLoginSuccessCallBack(Const.GameUser userInfo) {
-			TelephonyManager TelephonyMgr = (TelephonyManager)mContext.getSystemService(TELEPHONY_SERVICE);
-			String DeviceID = TelephonyMgr.getDeviceId();
+			String DeviceID = Utils.getDeviceId(mContext);
 			Log.e(TAG, "登陆成功！"+DeviceID);
 				UnityPlayer.UnitySendMessage("InteractiveManager", "LoginSucess", DeviceID);
 		}
@@ -950,7 +949,7 @@ public class MainActivity extends UnityPlayerActivity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(mContext, strToast, 5000).show();
+				Toast.makeText(mContext, strToast, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

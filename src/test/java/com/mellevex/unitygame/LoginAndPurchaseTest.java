@@ -2,6 +2,10 @@ package com.mellevex.unitygame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.mellevex.east2westsdk.SharedPreferencesUtil;
 
@@ -20,8 +24,15 @@ public class LoginAndPurchaseTest extends AppTestBase {
 
 	@Test
 	public void loginSendsTheDeviceIdAsTheUser() throws Exception {
-		launch().Login();
+		MainActivity activity = launch();
+		activity.Login();
 		assertEquals(Arrays.asList(DEVICE_ID), unity("LoginSucess"));
+
+		// where the system keeps the device id from the app, the Android id stands for the device
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		activity.Login();
+		assertEquals(Arrays.asList(DEVICE_ID, "9774d56d682e549c"), unity("LoginSucess"));
 	}
 
 	@Test

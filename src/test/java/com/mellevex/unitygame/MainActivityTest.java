@@ -19,6 +19,9 @@ import com.mellevex.east2westsdk.Const;
 import com.mellevex.east2westsdk.SharedPreferencesUtil;
 import com.mellevex.east2westsdk.Wrapper;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,7 +100,8 @@ public class MainActivityTest extends AppTestBase {
 			activity.AndroidActionPopup("提示", "popup " + i, "好", "稍后", "取消");
 			int before = unity("PopupActionBack").size();
 			click(dialog("popup " + i), buttons[i]);
-			assertEquals(String.valueOf(i + 1), unity("PopupActionBack").get(before));
+			List<String> answers = unity("PopupActionBack");
+			assertEquals(Arrays.asList(String.valueOf(i + 1)), answers.subList(before, answers.size()));
 		}
 
 		activity.AndroidActionPopup("提示", "one button", "好", "nil", "nil");

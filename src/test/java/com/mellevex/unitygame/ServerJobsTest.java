@@ -3,23 +3,28 @@ package com.mellevex.unitygame;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
 
 import com.mellevex.east2westsdk.Callback;
 import com.mellevex.east2westsdk.SharedPreferencesUtil;
+import com.mellevex.east2westsdk.UpdateService;
 import com.mellevex.east2westsdk.Wrapper;
 import com.mellevex.east2westsdkex.CloudSave;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +55,17 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		assertEquals(URL + "/game-1.10.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
+		// the progress stays on screen while the download runs, and goes when it fails or is removed
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(dialog("更新中..."));
+		shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+		waitFor(() -> dialog("更新中...") == null);
+		ProgressDialog progress = new ProgressDialog(activity);
+		UpdateService.updateVersion(activity, URL + "/game-1.11.apk", "test", progress, "1.11");
+		waitFor(progress::isShowing);
+		downloads.remove(1);
+		waitFor(() -> !progress.isShowing());
+
 		// the download is no package signed as this app: nothing is installed
 		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		shadowOf(getMainLooper()).idle();
@@ -75,6 +91,10 @@ public class ServerJobsTest extends AppTestBase {
 		waitFor(() -> served("requestId=R-open") == 2);
 		assertEquals(1, served("requestId=R-paid"));
 		assertEquals(Arrays.asList("M10"), unity("puchaseSucess"));
+
+		// a stored map of whole numbers reads back in the value class asked for
+		SharedPreferencesUtil.putHashMapData("counts", Collections.singletonMap("M10", 2L));
+		assertEquals(Long.valueOf(2), SharedPreferencesUtil.getHashMapData("counts", Long.class).get("M10"));
 	}
 
 	private void redeem(MainActivity activity, String code, int button) throws InterruptedException {
@@ -118,10 +138,19 @@ public class ServerJobsTest extends AppTestBase {
 
 		CloudSave.LoginThird("openid-1", "3003", "token", "e2w", "sign", callback);
 		assertEquals("login 0", answers.poll(5, TimeUnit.SECONDS));
-		byte[] data = "level=7;gems=120".getBytes("UTF-8");
+		CloudSave.Load("slot1", callback);
+		assertEquals("load failed 1", answers.poll(5, TimeUnit.SECONDS));
+		byte[] data = new byte[30_000];
+		new Random(7).nextBytes(data);
 		CloudSave.Save("slot1", "1", data, callback);
 		assertEquals("saved", answers.poll(5, TimeUnit.SECONDS));
 		CloudSave.Load("slot1", callback);
 		assertArrayEquals(data, Base64.decode(answers.poll(5, TimeUnit.SECONDS), Base64.DEFAULT));
+
+		// a restarted server no longer knows the session and refuses the upload
+		server.stop();
+		server = new GameServer();
+		CloudSave.Save("slot1", "2", data, callback);
+		assertEquals("save failed 1", answers.poll(5, TimeUnit.SECONDS));
 	}
 }

@@ -191,6 +191,8 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
         {
             activityProxy.onNewIntent(this, intent);
         }
+
+        SendDeepLinkToUnity();
     }
 
     @Override
@@ -324,6 +326,10 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (null != uri && null != mDeepLinkHandler)
+        {
             UnityPlayer.UnitySendMessage(mDeepLinkHandler, "HandleDeepLink", uri.toString());
+            // sent once: a later start of the activity does not send it again
+            intent.setData(null);
+        }
     }
 }

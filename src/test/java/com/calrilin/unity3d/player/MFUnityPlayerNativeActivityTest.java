@@ -62,6 +62,14 @@ public class MFUnityPlayerNativeActivityTest {
 	}
 
 	@Test
+	public void aPluginThatCannotBeMadeStopsNoLifecycleCall() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("com.example.MissingPlugin", "UnityPlayerActivityProxy");
+		Robolectric.buildActivity(MFUnityPlayerNativeActivity.class).setup().pause().stop().restart().start().resume().destroy();
+	}
+
+	@Test
 	public void systemBarsStayHidden() {
 		MFUnityPlayerNativeActivity activity = Robolectric.buildActivity(MFUnityPlayerNativeActivity.class).setup().get();
 		assertEquals(HIDDEN, systemUi(activity));
@@ -80,10 +88,16 @@ public class MFUnityPlayerNativeActivityTest {
 	@Test
 	public void deepLinkReachesItsGameObject() {
 		Robolectric.buildActivity(MFUnityPlayerNativeActivity.class).setup();
-		Robolectric.buildActivity(MFUnityPlayerNativeActivity.class,
+		ActivityController<MFUnityPlayerNativeActivity> controller = Robolectric.buildActivity(MFUnityPlayerNativeActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("mellevex://level/3"))).setup();
 		assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
 		assertEquals("DeepLinkHandler.HandleDeepLink: mellevex://level/3", ShadowLog.getLogsForTag("Unity").get(0).msg);
+
+		// back from the background: the link is not sent again; a new link while running is sent at once
+		controller.pause().stop().restart().start().resume();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mellevex://level/4")));
+		assertEquals(2, ShadowLog.getLogsForTag("Unity").size());
+		assertEquals("DeepLinkHandler.HandleDeepLink: mellevex://level/4", ShadowLog.getLogsForTag("Unity").get(1).msg);
 	}
 
 	@Test
