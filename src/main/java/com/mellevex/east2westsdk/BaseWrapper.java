@@ -52,7 +52,7 @@ public class BaseWrapper {
 	{
 		mSku = sku;
 		Message msg = mHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = Const.H_GET_PARAM_URL;
 		msg.obj = sku;
 		mHandler.sendMessage(msg);
 	}
@@ -66,7 +66,7 @@ public class BaseWrapper {
 			super.handleMessage(msg);
 			{
 				switch (msg.what) {
-				case 1:
+				case Const.H_GET_PARAM_URL:
 					final String sku = (String) msg.obj;
 					new Thread(new Runnable() {
 						public void run() {
@@ -74,7 +74,7 @@ public class BaseWrapper {
 						}
 					}).start();
 					break;
-				case 2:
+				case Const.H_SHOW_SPLASH:
 					final Activity activity = (Activity)msg.obj;
 					final int count = msg.arg1;
 					final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -120,7 +120,7 @@ public class BaseWrapper {
 										activity.getWindow().getDecorView().post(new Runnable() {
 											public void run() {
 												Message message =mHandler.obtainMessage();
-												message.what = 2;
+												message.what = Const.H_SHOW_SPLASH;
 												message.obj = activity;
 												message.arg1 = count+1;
 												mHandler.sendMessage(message);
@@ -136,7 +136,7 @@ public class BaseWrapper {
 						mIsSplash = true;
 					}
 					break;
-				case 3:
+				case Const.H_EXCHANGE:
 					final Const.ExchangeParam ep = (Const.ExchangeParam)msg.obj;
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -243,7 +243,7 @@ public class BaseWrapper {
 	    mE2WSupplementUrl = ConfigParam.getInstance(activity).E2WSupplementUrl;
 	    {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 2;
+		msg.what = Const.H_SHOW_SPLASH;
 		msg.obj = activity;
 		msg.arg1 = 0;
 		mHandler.sendMessage(msg);   
@@ -482,7 +482,7 @@ public class BaseWrapper {
 			return;
 		}
 		Message msg = mHandler.obtainMessage();
-		msg.what = 3;
+		msg.what = Const.H_EXCHANGE;
 		final Const.ExchangeParam ep = new Const.ExchangeParam();
 		ep.appid = appid;
 		ep.accesstoken = accesstoken;
