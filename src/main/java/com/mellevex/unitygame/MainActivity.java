@@ -700,22 +700,22 @@ public class MainActivity extends UnityPlayerActivity {
 				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						int version = 4;
+						int theme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
 						if(Build.VERSION.SDK_INT >= 21){
-							version = android.R.style.Theme_Material_Dialog_Alert;
+							theme = android.R.style.Theme_Material_Dialog_Alert;
 						}
 
-						android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(UnityPlayer.currentActivity,version).create();
+						android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(UnityPlayer.currentActivity,theme).create();
 						alertDialog.setTitle(title);
 						alertDialog.setMessage(message);
-						alertDialog.setButton(-1, str1, new DialogInterface.OnClickListener() {
+						alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, str1, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "1");
 							}
 						});
 
 						if (!str2.equals("nil")) {
-							alertDialog.setButton(-3, str2, new DialogInterface.OnClickListener() {
+							alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, str2, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "2");
 								}
@@ -723,7 +723,7 @@ public class MainActivity extends UnityPlayerActivity {
 						}
 
 						if (!str3.equals("nil")) {
-							alertDialog.setButton(-2, str3, new DialogInterface.OnClickListener() {
+							alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, str3, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "3");
 								}
