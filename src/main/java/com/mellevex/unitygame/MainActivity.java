@@ -158,7 +158,7 @@ public class MainActivity extends UnityPlayerActivity {
 		closeAndroidPDialog();
 
 		mContext = this;
-		if (Build.VERSION.SDK_INT >= 23 && NeedWrite != false) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && NeedWrite != false) {
 			Logger.LOGI("start request permission", true);
 			int permissionState = ContextCompat.checkSelfPermission(this,
 					permissions[0]);
@@ -228,7 +228,7 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Wrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 123) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int permissionState = ContextCompat.checkSelfPermission(this,
 						permissions[0]);
 				if (permissionState != PackageManager.PERMISSION_GRANTED) {
@@ -255,7 +255,7 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
 		if (requestCode == 321) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					boolean b = shouldShowRequestPermissionRationale(permissions[0]);
 					if (!b) {
@@ -485,10 +485,10 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	protected void hideBottomUIMenu() {
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -701,7 +701,7 @@ public class MainActivity extends UnityPlayerActivity {
 					@Override
 					public void run() {
 						int theme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
-						if(Build.VERSION.SDK_INT >= 21){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 							theme = android.R.style.Theme_Material_Dialog_Alert;
 						}
 

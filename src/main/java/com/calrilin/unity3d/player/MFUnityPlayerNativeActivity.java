@@ -53,7 +53,7 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
             activityProxy.onCreate(this, savedInstanceState);
         }
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             ImmersiveMode.register(this);
         }
@@ -121,7 +121,7 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
     {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             ImmersiveMode.enable(this);
         }
@@ -199,7 +199,7 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
         {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable()
