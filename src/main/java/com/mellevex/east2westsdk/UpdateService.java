@@ -76,7 +76,6 @@ public class UpdateService {
                 }
 
                 final long id = downloadManager.enqueue(request);
-                final File file = L_File;
 
                 new Thread(new Runnable() {
                     @Override
@@ -108,7 +107,7 @@ public class UpdateService {
                     }
                 }).start();
 
-                installApk(activity, file, id);
+                installApk(activity, L_File, id);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }

@@ -257,8 +257,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if (requestCode == 321) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-					boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-					if (!b) {
+					if (!shouldShowRequestPermissionRationale(permissions[0])) {
 						showDialogTipUserGoToAppSettting();
 					} else {
 						finish();

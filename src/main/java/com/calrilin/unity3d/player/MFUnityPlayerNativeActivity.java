@@ -222,18 +222,15 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
         }
         catch (IOException e)
         {
-            String tag = "";
-            Log.e(tag, "Unrecoverable error connecting to Google Play services: " + e.getMessage());
+            Log.e("", "Unrecoverable error connecting to Google Play services: " + e.getMessage());
         }
         catch (GooglePlayServicesRepairableException ex)
         {
-            String tag = "";
-            Log.e(tag, "Recoverable error connecting to Google Play services: " + ex.getMessage());
+            Log.e("", "Recoverable error connecting to Google Play services: " + ex.getMessage());
         }
         catch (GooglePlayServicesNotAvailableException ex1)
         {
-            String tag = "";
-            Log.e(tag, "Google Play services is not available entirely: " + ex1.getMessage());
+            Log.e("", "Google Play services is not available entirely: " + ex1.getMessage());
         }
 
         if (null != adInfo && adInfo.isLimitAdTrackingEnabled())
@@ -251,18 +248,15 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
         }
         catch (IOException e)
         {
-            String tag = "";
-            Log.e(tag, "Unrecoverable error connecting to Google Play services: " + e.getMessage());
+            Log.e("", "Unrecoverable error connecting to Google Play services: " + e.getMessage());
         }
         catch (GooglePlayServicesRepairableException ex)
         {
-            String tag = "";
-            Log.e(tag, "Recoverable error connecting to Google Play services: " + ex.getMessage());
+            Log.e("", "Recoverable error connecting to Google Play services: " + ex.getMessage());
         }
         catch (GooglePlayServicesNotAvailableException ex)
         {
-            String tag = "";
-            Log.e(tag, "Google Play services is not available entirely: " + ex.getMessage());
+            Log.e("", "Google Play services is not available entirely: " + ex.getMessage());
         }
 
         if (null != adInfo)
@@ -311,13 +305,11 @@ public class MFUnityPlayerNativeActivity extends UnityPlayerNativeActivity
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            String tag = "";
-            Log.e(tag, "Failed to load meta-data, NameNotFound: " + e.getMessage());
+            Log.e("", "Failed to load meta-data, NameNotFound: " + e.getMessage());
         }
         catch (NullPointerException e)
         {
-            String tag = "";
-            Log.e(tag, "Failed to load meta-data, NullPointer: " + e.getMessage());
+            Log.e("", "Failed to load meta-data, NullPointer: " + e.getMessage());
         }
     }
 
