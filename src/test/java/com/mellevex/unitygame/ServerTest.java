@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest extends AppTestBase {
+public class ServerTest extends AppTestBase {
 	private static final String URL = "http://127.0.0.1:" + GameServer.PORT;
 
 	private long served(String text) {
